@@ -269,9 +269,9 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
             }
             
             // 设置观看人数（虚拟显示）
+            String uid = bean.getUid();
+            int fakeViewerCount = getFakeViewCount(uid);
             if (mViewerCount != null) {
-                String uid = bean.getUid();
-                int fakeViewerCount = getFakeViewCount(uid);
                 mViewerCount.setText(formatFakeViewCount(fakeViewerCount));
                 
                 // 显示viewer_count的父容器
@@ -296,8 +296,6 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
             
             // 显示热门标签（基于虚拟观看数判断）
             if (mTagHot != null) {
-                String uid = bean.getUid();
-                int fakeViewerCount = getFakeViewCount(uid);
                 mTagHot.setVisibility(fakeViewerCount > 500 ? View.VISIBLE : View.GONE);
             }
             

@@ -222,14 +222,10 @@ public class MainHomeFollowViewHolder extends AbsMainHomeChildViewHolder impleme
     }
 
     private void chooseCallType(String videoPrice, String voicePrice) {
-        // The view, its price texts and its listener are built once and reused by every later
-        // popup.
+        // The view and its listener are built once and reused by every later popup; the price
+        // texts are set for each anchor.
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView priceVideo = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView priceVoice = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
-            priceVideo.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
-            priceVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -249,6 +245,10 @@ public class MainHomeFollowViewHolder extends AbsMainHomeChildViewHolder impleme
             mChooseCallTypeView.findViewById(R.id.btn_voice).setOnClickListener(listener);
             mChooseCallTypeView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
         }
+        TextView priceVideo = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
+        TextView priceVoice = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+        priceVideo.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
+        priceVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
         // A view can have only one parent. The previous popup may still hold it, and showing it
         // again without detaching it throws IllegalStateException.
         ViewParent parent = mChooseCallTypeView.getParent();

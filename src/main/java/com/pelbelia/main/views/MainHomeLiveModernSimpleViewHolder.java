@@ -25,6 +25,7 @@ import com.pelbelia.main.adapter.MainHomeLiveCardAdapter;
 import com.pelbelia.main.http.MainHttpUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -253,10 +254,13 @@ public class MainHomeLiveModernSimpleViewHolder extends AbsMainHomeChildViewHold
 
             @Override
             public List<LiveBean> processData(String[] info) {
-                // Only info[0] is parsed, and it must itself be a JSON array; null or empty info
-                // gives null.
+                // getHot answers info[0] = {"list":[...]}, getClassLive one room per info[i]; null
+                // or empty info gives null.
                 if (info != null && info.length > 0) {
-                    return JSON.parseArray(info[0], LiveBean.class);
+                    if (mCurrentClassId == 0) {
+                        return JSON.parseArray(JSON.parseObject(info[0]).getString("list"), LiveBean.class);
+                    }
+                    return JSON.parseArray(Arrays.toString(info), LiveBean.class);
                 }
                 return null;
             }

@@ -1,0 +1,7 @@
+package com.pelbelia.common.event;
+
+public class ProfileEvent {
+
+    public ProfileEvent() {
+    }
+}

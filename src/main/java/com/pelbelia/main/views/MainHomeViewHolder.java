@@ -89,7 +89,7 @@ public class MainHomeViewHolder extends AbsMainViewHolder {
     private void showTab(int position) {
         for (int i = 0; i < PAGE_COUNT; i++) {
             boolean selected = i == position;
-            mTabs[i].setTextColor(selected ? 0xff333333 : 0xff999999);
+            mTabs[i].setTextColor(selected ? 0xffffffff : 0xff888888);
             mTabs[i].setTextSize(selected ? 18 : 15);
         }
     }

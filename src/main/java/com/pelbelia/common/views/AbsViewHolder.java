@@ -16,6 +16,7 @@ public abstract class AbsViewHolder {
     protected Context mContext;
     protected ViewGroup mParentView;
     protected View mContentView;
+    private boolean mFirstLoadData = true;
 
     public AbsViewHolder(Context context, ViewGroup parentView) {
         mContext = context;
@@ -81,6 +82,20 @@ public abstract class AbsViewHolder {
                 }
             });
         }
+    }
+
+    public void loadData() {
+    }
+
+    /**
+     * 第一次调用返回true，之后都返回false
+     */
+    protected boolean isFirstLoadData() {
+        if (mFirstLoadData) {
+            mFirstLoadData = false;
+            return true;
+        }
+        return false;
     }
 
     public void onResume() {

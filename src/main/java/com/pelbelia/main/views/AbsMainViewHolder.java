@@ -13,28 +13,12 @@ import com.pelbelia.main.R;
  */
 public abstract class AbsMainViewHolder extends AbsViewHolder {
 
-    private boolean mFirstLoadData = true;
-
     public AbsMainViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
     }
 
     public AbsMainViewHolder(Context context, ViewGroup parentView, Object... args) {
         super(context, parentView, args);
-    }
-
-    public void loadData() {
-    }
-
-    /**
-     * 第一次调用返回true，之后都返回false
-     */
-    protected boolean isFirstLoadData() {
-        if (mFirstLoadData) {
-            mFirstLoadData = false;
-            return true;
-        }
-        return false;
     }
 
     /**

@@ -10,27 +10,11 @@ import com.pelbelia.common.views.AbsViewHolder;
  */
 public abstract class AbsUserHomeViewHolder extends AbsViewHolder {
 
-    private boolean mFirstLoadData = true;
-
     public AbsUserHomeViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
     }
 
     public AbsUserHomeViewHolder(Context context, ViewGroup parentView, Object... args) {
         super(context, parentView, args);
-    }
-
-    public void loadData() {
-    }
-
-    /**
-     * 第一次调用返回true，以后都返回false
-     */
-    protected boolean isFirstLoadData() {
-        if (mFirstLoadData) {
-            mFirstLoadData = false;
-            return true;
-        }
-        return false;
     }
 }

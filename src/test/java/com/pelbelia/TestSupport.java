@@ -86,4 +86,12 @@ public final class TestSupport {
                 .getJSONArray("info").getString(0));
         return new String[]{info.getString("id"), info.getString("token"), username};
     }
+
+    /** Signs the app in as account {uid, token, ...} and loads its base info (user, teenager mode). */
+    public static void signIn(String[] account) {
+        com.pelbelia.common.CommonAppConfig c = com.pelbelia.common.CommonAppConfig.getInstance();
+        c.setLoginInfo(account[0], account[1], true);
+        com.pelbelia.main.http.MainHttpUtil.getBaseInfo(null);
+        waitFor(() -> c.getUserBean() != null && account[0].equals(c.getUserBean().getId()));
+    }
 }

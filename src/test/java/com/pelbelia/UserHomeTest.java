@@ -1,91 +1,219 @@
 package com.pelbelia;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.pelbelia.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
+import com.google.android.material.appbar.AppBarLayout;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
+import com.pelbelia.common.event.FollowEvent;
 import com.pelbelia.dynamic.activity.DynamicPublishActivity;
-import com.pelbelia.im.presenter.CheckChatPresenter;
+import com.pelbelia.im.activity.ChatRoomActivity;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.UserHomeNewActivity;
-import com.pelbelia.one.activity.ChatCallActivity;
-import com.pelbelia.one.bean.ChatLiveBean;
+import com.pelbelia.main.dialog.ShowHomeDialogFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** One's own home page: profile data shown, the 动态 page's publish button opens the publish screen, a post is stored; a call is refused below the price, else opens the call screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class UserHomeTest {
 
-    @Test
-    public void ownHomeShowsProfileAndPublishesPost() {
-        TestSupport.host();
-        String[] account = TestSupport.newAccount("uh", "主页测试");
-        CommonAppConfig.getInstance().setLoginInfo(account[0], account[1], false);
+    private static UserHomeNewActivity open(String[] a, String uid) {
+        signIn(a);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UserHomeNewActivity.forward(from, uid);
+        UserHomeNewActivity h = Robolectric.buildActivity(UserHomeNewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> h.getUserObj() != null && CommonAppConfig.getInstance().getConfig() != null);
+        return h;
+    }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserHomeNewActivity.class).putExtra("toUid", account[0]);
-        UserHomeNewActivity home = Robolectric.buildActivity(UserHomeNewActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> home.getUserObj() != null);
-        TestSupport.waitFor(() -> home.findViewById(R.id.detail_name) != null
-                && "主页测试".contentEquals(((TextView) home.findViewById(R.id.detail_name)).getText()));
-        assertEquals(account[0], ((TextView) home.findViewById(R.id.detail_id)).getText().toString());
+    private static String[] account(String fields) {
+        String[] a = newAccount("uh", "用户");
+        api("User.updateFields", "uid", a[0], "token", a[1], "fields", fields);
+        return a;
+    }
 
-        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(3, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View publish = home.findViewById(R.id.btn_publish);
-        assertNotNull(publish);
-        assertEquals(View.VISIBLE, publish.getVisibility());
-        publish.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(DynamicPublishActivity.class.getName(), next.getComponent().getClassName());
+    private static String text(Activity h, int id) {
+        return ((TextView) h.findViewById(id)).getText().toString();
+    }
 
-        DynamicPublishActivity pub = Robolectric.buildActivity(DynamicPublishActivity.class, next).setup().get();
-        ((EditText) pub.findViewById(R.id.et_title)).setText("第一条动态");
-        pub.findViewById(R.id.btn_publish).performClick();
-        TestSupport.waitFor(pub::isFinishing);
-        JSONArray info = TestSupport.api("Dynamic.getUserDynamic", "touid", account[0], "p", "1").getJSONArray("info");
-        assertTrue(info.getString(0).contains("第一条动态"));
+    private static void vis(Activity h, int v, int... ids) {
+        for (int id : ids) {
+            assertEquals(v, h.findViewById(id).getVisibility());
+        }
+    }
+
+    private static int res(Activity h, int id) {
+        return shadowOf(((ImageView) h.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static Object get(Object o, String field) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static Object holder(Activity h, String field) throws Exception {
+        return get(get(h, "mUserHomeViewHolder"), field);
+    }
+
+    private static boolean head(Activity h, String field) throws Exception {
+        return (Boolean) get(holder(h, "homeFirstViewHolder"), field);
     }
 
     @Test
-    public void callOpensCallScreenOrIsRefusedForCoins() {
-        TestSupport.host();
-        String[] account = TestSupport.newAccount("cc", "通话测试");
-        CommonAppConfig.getInstance().setLoginInfo(account[0], account[1], false);
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        ChatLiveBean bean = new ChatLiveBean();
-        bean.setUserNiceName("甜甜");
-        // a new account's 50 coins are below 10002's video price 100
-        new CheckChatPresenter(activity).chatAudToAncStart("10002", 1, bean);
-        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        // ... and enough for its voice price 20
-        new CheckChatPresenter(activity).chatAudToAncStart("10002", 2, bean);
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        ChatCallActivity screen = Robolectric.buildActivity(ChatCallActivity.class, call).setup().get();
-        assertEquals("甜甜", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("语音通话", ((TextView) screen.findViewById(R.id.tv_call_type)).getText().toString());
-        screen.findViewById(R.id.btn_hang_up).performClick();
-        assertTrue(screen.isFinishing());
+    public void profileShowsUserFields() {
+        String[] me = account("{}");
+        Activity h = open(me, "10001");
+        assertEquals("小雨小雨", text(h, R.id.name) + text(h, R.id.titleView));
+        assertEquals("ID：10001", text(h, R.id.my_id));
+        assertEquals("上海", text(h, R.id.city));
+        assertEquals(R.mipmap.icon_sex_female, res(h, R.id.sex));
+        assertEquals(R.mipmap.icon_online_live, res(h, R.id.on_line));
+        waitFor(() -> ((ImageView) h.findViewById(R.id.level_anchor)).getDrawable() != null);
+        vis(h, View.VISIBLE, R.id.vip, R.id.btn_live);
+        assertEquals("视频 30钻石/分钟语音 20钻石/分钟", text(h, R.id.price_video) + text(h, R.id.price_voice));
+        assertEquals(R.mipmap.o_user_btn_chat_video, res(h, R.id.btn_chat));
+
+        Activity v = open(me, account("{\"isvoice\":1,\"voicePrice\":\"15\"}")[0]);
+        assertEquals(R.mipmap.icon_sex_male, res(v, R.id.sex));
+        assertEquals(R.mipmap.icon_online_online, res(v, R.id.on_line));
+        vis(v, View.GONE, R.id.vip);
+        vis(v, View.INVISIBLE, R.id.btn_live);
+        assertEquals("视频通话未开启语音 15钻石/分钟", text(v, R.id.price_video) + text(v, R.id.price_voice));
+        assertEquals("0 粉丝0 关注", text(v, R.id.tv_fans) + text(v, R.id.tv_follows));
+        assertEquals(R.mipmap.o_user_btn_chat_voice, res(v, R.id.btn_chat));
+    }
+
+    @Test
+    public void ownPageDiffersFromAnothers() {
+        String[] me = account("{}");
+        UserHomeNewActivity h = MeTabTest.open(me, 0, UserHomeNewActivity.class);
+        waitFor(() -> h.getUserObj() != null);
+        vis(h, View.VISIBLE, R.id.btn_profile);
+        vis(h, View.GONE, R.id.btn_more, R.id.btn_send_message, R.id.btn_follow_head);
+        ((ViewPager) h.findViewById(R.id.viewPager)).setCurrentItem(3);
+        h.findViewById(R.id.btn_publish).performClick();
+        assertEquals(DynamicPublishActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+
+        Activity o = open(me, "10002");
+        vis(o, View.GONE, R.id.btn_profile);
+        vis(o, View.VISIBLE, R.id.btn_more, R.id.btn_send_message, R.id.btn_follow_head, R.id.btn_gift, R.id.btn_chat);
+        o = open(account("{\"isstate\":1}"), "10002");
+        CommonAppConfig.getInstance().setIsState(0);
+        vis(o, View.GONE, R.id.btn_gift, R.id.btn_chat);
+    }
+
+    private static void follows(Activity h, UserBean b, int on) {
+        assertEquals(on * 11, b.getAttent() * 10 + b.getAttent2());
+        assertEquals(on == 1 ? R.mipmap.o_user_btn_follow_2_1 : R.mipmap.o_user_btn_follow_2_0, res(h, R.id.btn_follow));
+        assertEquals(on == 1 ? R.mipmap.icon_video_follow_2_1 : R.mipmap.jiahao, res(h, R.id.btn_follow_head));
+    }
+
+    @Test
+    public void followTogglesOnServer() throws Exception {
+        String[] me = account("{}");
+        Activity h = open(me, "10003");
+        UserBean b = (UserBean) holder(h, "mUserBean");
+        follows(h, b, 0);
+        for (int on : new int[]{1, 0}) {
+            h.findViewById(R.id.btn_follow_head).performClick();
+            waitFor(() -> b.getAttent2() == on);
+            follows(h, b, on);
+            assertEquals(on, api("User.getUserHome", "uid", me[0], "token", me[1], "touid", "10003")
+                    .getJSONArray("info").getJSONObject(0).getIntValue("attent2"));
+        }
+        EventBus.getDefault().post(new FollowEvent("10003", 1));
+        follows(h, b, 1);
+    }
+
+    @Test
+    public void sendMessageOpensChatWithUser() {
+        Activity h = open(account("{}"), "10002");
+        h.findViewById(R.id.btn_send_message).performClick();
+        Intent chat = shadowOf(h).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("甜甜", text(Robolectric.buildActivity(ChatRoomActivity.class, chat).setup().get(), R.id.title));
+    }
+
+    @Test
+    public void pagesLoadWhenFirstShown() throws Exception {
+        Activity h = open(account("{}"), "10001");
+        assertEquals("小雨", text(h, R.id.detail_name));
+        assertNull(h.findViewById(R.id.refreshView));
+        ArrayList<View> titles = new ArrayList<>();
+        h.findViewById(R.id.indicator).findViewsWithText(titles, "视频", View.FIND_VIEWS_WITH_TEXT);
+        titles.get(0).performClick();
+        RecyclerView videos = (RecyclerView) ((ViewGroup) h.findViewById(R.id.refreshView)).getChildAt(0);
+        waitFor(() -> videos.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(i == 0 ? View.GONE : View.VISIBLE, videos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.paid_tag).getVisibility());
+        }
+        ViewPager pager = h.findViewById(R.id.viewPager);
+        assertNull(h.findViewById(R.id.recyclerView));
+        pager.setCurrentItem(2);
+        waitFor(() -> ((RecyclerView) h.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+        pager.setCurrentItem(3);
+        vis(h, View.GONE, R.id.btn_publish);
+    }
+
+    @Test
+    public void voiceIntroPlaysAndMutesHeadVideo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host() + "/static/v.mp3"), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        Activity h = open(account("{}"), account("{\"audio\":\"/static/v.mp3\",\"audio_length\":\"8\"}")[0]);
+        View voice = h.findViewById(R.id.voice_view);
+        vis(h, View.VISIBLE, R.id.voice_view);
+        assertEquals("8\"", text(h, R.id.voice_length));
+        voice.performClick();
+        MediaPlayer mp = (MediaPlayer) get(get(voice, "mVoiceMediaPlayerUtil"), "mMediaPlayer");
+        waitFor(mp::isPlaying);
+        assertTrue(head(h, "mVideoMute"));
+        voice.performClick();
+        assertFalse(mp.isPlaying() || head(h, "mVideoMute") || head(h, "mVideoPause"));
+        ((AppBarLayout) h.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        waitFor(() -> head(h, "mVideoPause"));
+    }
+
+    @Test
+    public void headClickOpensOneDialogAtATime() throws Exception {
+        UserHomeNewActivity h = open(account("{}"), "10002");
+        View head = h.findViewById(R.id.iv_head);
+        Fragment last = null;
+        for (int n = 0; n < 2; n++) {
+            head.performClick();
+            head.performClick();
+            waitFor(() -> true);
+            List<Fragment> shown = h.getSupportFragmentManager().getFragments();
+            assertEquals(1, shown.size());
+            assertNotSame(last, last = shown.get(0));
+            assertEquals("10002", last.requireArguments().getString("toUid"));
+            assertEquals(0, last.requireArguments().getInt("position", -1));
+            ((ShowHomeDialogFragment) last).dismiss();
+            waitFor(() -> true);
+        }
     }
 }

@@ -1,0 +1,73 @@
+package com.pelbelia;
+
+import static com.pelbelia.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
+import androidx.viewpager.widget.ViewPager;
+import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import java.time.Duration;
+
+/** The main screen's four tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class MainScreenTest {
+
+    private MainActivity mA;
+
+    private int res(String name, String type) {
+        return mA.getResources().getIdentifier(name, type, mA.getPackageName());
+    }
+
+    /** Checks the nav shows tab sel and only its holder; returns marker in it. */
+    private View tab(int sel, int marker) {
+        String[] tabs = {"home zhibo", "video shipin", "message xiaoxi", "me me"};
+        for (int i = 0; i < 4; i++) {
+            String[] n = tabs[i].split(" ");
+            ImageView icon = mA.findViewById(res("icon_" + n[0], "id"));
+            TextView text = mA.findViewById(res("text_" + n[0], "id"));
+            assertEquals(res(n[1] + (i == sel ? "_1" : "_0"), "mipmap"), shadowOf(icon.getDrawable()).getCreatedFromResId());
+            assertEquals(i == sel ? 90 : 64, icon.getLayoutParams().width);
+            assertEquals(i == sel ? View.GONE : View.VISIBLE, text.getVisibility());
+            if (i != sel) assertEquals(0xffffffff, text.getCurrentTextColor());
+        }
+        ViewGroup c = mA.findViewById(R.id.container);
+        View shown = null;
+        for (int i = 0; i < c.getChildCount(); i++) {
+            if (c.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertNull(shown);
+                shown = c.getChildAt(i);
+            }
+        }
+        return shown.findViewById(marker);
+    }
+
+    @Test
+    public void navSwitchesTabs() {
+        signIn(newAccount("ms", "主屏测试"));
+        mA = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) tab(0, R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        mA.findViewById(R.id.nav_me).performClick();
+        assertEquals("主屏测试", ((TextView) tab(3, R.id.name)).getText().toString());
+        mA.findViewById(R.id.nav_message).performClick();
+        View empty = tab(2, R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        mA.findViewById(R.id.main_home_tab_follow).performClick();
+        mA.findViewById(R.id.nav_video).performClick();
+        tab(1, R.id.loading_progress);
+        waitFor(() -> shadowOf(mA).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(mA).getNextStartedActivity().toString().contains("VideoPlayActivity"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(pager, tab(0, R.id.viewPager));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(4, ((ViewGroup) mA.findViewById(R.id.container)).getChildCount());
+    }
+}

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONArray;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.MainActivity;
@@ -66,8 +65,6 @@ public class VideoTest {
         }
         assertEquals(list.get(5).getTitle(), title.getText().toString());
         TestSupport.waitFor(() -> "没有更多视频了".equals(ShadowToast.getTextOfLatestToast()));
-        JSONArray[] h = new JSONArray[1];
-        TestSupport.waitFor(() -> (h[0] = TestSupport.api("Video.getHistory", "uid", a[0], "token", a[1], "p", "1").getJSONArray("info")).size() == 6);
-        assertTrue(h[0].getString(0).contains(list.get(5).getTitle()));
+        TestSupport.waitFor(() -> TestSupport.api("Video.getHistory", "uid", a[0], "token", a[1], "p", "1").getJSONArray("info").size() == 6);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 
 
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.LoginPasswordActivity;
 
@@ -37,6 +38,7 @@ public class StartTest {
     @Test
     public void launcherOpensLoginScreenAndWritesScreenshot() throws Exception {
         TestSupport.host();
+        CommonAppConfig.getInstance().clearLoginInfo();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()

@@ -32,7 +32,6 @@ import java.util.Locale;
  */
 public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements View.OnClickListener {
 
-    private String mToUid;
     private int mPublishBottom;//发布按钮离底部的距离
     private int mListBottom;//列表底部留白，不被底栏挡住
     private CommonRefreshView mRefreshView;
@@ -44,7 +43,7 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements View
 
     @Override
     protected void processArguments(Object... args) {
-        mToUid = (String) args[0];
+        super.processArguments(args);
         mPublishBottom = (int) args[1];
         mListBottom = (int) args[2];
     }

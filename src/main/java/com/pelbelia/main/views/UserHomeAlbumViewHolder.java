@@ -24,17 +24,11 @@ import java.util.List;
  */
 public class UserHomeAlbumViewHolder extends AbsUserHomeViewHolder {
 
-    private String mToUid;
     private View mNoData;
     private AlbumAdapter mAdapter;
 
     public UserHomeAlbumViewHolder(Context context, ViewGroup parentView, String toUid) {
         super(context, parentView, toUid);
-    }
-
-    @Override
-    protected void processArguments(Object... args) {
-        mToUid = (String) args[0];
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.pelbelia.one.views.AbsUserHomeViewHolder;
  */
 public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder {
 
-    private String mToUid;
     private TextView mName;
     private TextView mId;
     private TextView mCity;
@@ -22,11 +21,6 @@ public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder {
 
     public UserHomeDetailViewHolder(Context context, ViewGroup parentView, String toUid) {
         super(context, parentView, toUid);
-    }
-
-    @Override
-    protected void processArguments(Object... args) {
-        mToUid = (String) args[0];
     }
 
     @Override

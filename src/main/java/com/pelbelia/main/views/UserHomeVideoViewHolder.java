@@ -28,7 +28,6 @@ import java.util.List;
  */
 public class UserHomeVideoViewHolder extends AbsUserHomeViewHolder implements OnItemClickListener<VideoBean> {
 
-    private String mToUid;
     private CommonRefreshView mRefreshView;
     private VideoListNewAdapter mAdapter;
     private List<VideoBean> mVideoList = new ArrayList<>();
@@ -36,11 +35,6 @@ public class UserHomeVideoViewHolder extends AbsUserHomeViewHolder implements On
 
     public UserHomeVideoViewHolder(Context context, ViewGroup parentView, String toUid) {
         super(context, parentView, toUid);
-    }
-
-    @Override
-    protected void processArguments(Object... args) {
-        mToUid = (String) args[0];
     }
 
     @Override

@@ -10,11 +10,14 @@ import com.pelbelia.common.views.AbsViewHolder;
  */
 public abstract class AbsUserHomeViewHolder extends AbsViewHolder {
 
-    public AbsUserHomeViewHolder(Context context, ViewGroup parentView) {
-        super(context, parentView);
-    }
+    protected String mToUid;
 
     public AbsUserHomeViewHolder(Context context, ViewGroup parentView, Object... args) {
         super(context, parentView, args);
+    }
+
+    @Override
+    protected void processArguments(Object... args) {
+        mToUid = (String) args[0];
     }
 }

@@ -107,14 +107,18 @@ public class HomeTabTest {
         click(((ViewGroup) mA.findViewById(R.id.category_recycler_view)).getChildAt(2));
         waitFor(() -> idle() && uids(1).equals("10003 10005 "));
         st.mLives.remove(4);
+        click(list(1).getChildAt(1));
+        waitFor(() -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
         st.mSlides.addAll(slides);
         SmartRefreshLayout srl = mA.findViewById(R.id.smart_refresh_layout);
         srl.autoRefresh();
         waitFor(() -> idle() && uids(1).equals("10003 ") && srl.getState() == RefreshState.None && banners(b).size() == 2);
+        click(((ViewGroup) mA.findViewById(R.id.category_recycler_view)).getChildAt(0));
+        waitFor(() -> idle() && beans(1).size() == 4);
         click(b.getChildAt(0));
         assertTrue(next().getStringExtra("url").matches(".*/page/(invite|vip_pay)"));
         click(list(1).getChildAt(0));
-        assertEquals("10003", next().getStringExtra("liveUid"));
+        assertEquals("10001", next().getStringExtra("liveUid"));
         System.setProperty("pelbelia.host", host);
         s.stop();
     }

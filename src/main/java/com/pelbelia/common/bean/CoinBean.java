@@ -25,10 +25,6 @@ public class CoinBean {
         this.money = money;
     }
 
-    public String getPaypalCoin() {
-        return paypalCoin;
-    }
-
     public void setPaypalCoin(String paypalCoin) {
         this.paypalCoin = paypalCoin;
     }

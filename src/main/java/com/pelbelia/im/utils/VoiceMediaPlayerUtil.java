@@ -62,13 +62,6 @@ public class VoiceMediaPlayerUtil implements MediaPlayer.OnPreparedListener,
         }
     }
 
-    public void stopPlay() {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
-        }
-        mPrepared = false;
-    }
-
     public void destroy() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();

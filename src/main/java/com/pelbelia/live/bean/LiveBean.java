@@ -12,7 +12,6 @@ public class LiveBean {
     private String title;
     private int isAttention;
     private String typeVal;
-    private String pull;
 
     public LiveBean() {
     }
@@ -71,13 +70,5 @@ public class LiveBean {
 
     public void setTypeVal(String typeVal) {
         this.typeVal = typeVal;
-    }
-
-    public String getPull() {
-        return pull;
-    }
-
-    public void setPull(String pull) {
-        this.pull = pull;
     }
 }

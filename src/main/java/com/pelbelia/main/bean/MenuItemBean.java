@@ -22,10 +22,6 @@ public class MenuItemBean {
         return iconRes;
     }
 
-    public void setIconRes(int iconRes) {
-        this.iconRes = iconRes;
-    }
-
     public String getTitle() {
         return title;
     }

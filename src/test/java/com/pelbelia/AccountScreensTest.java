@@ -129,7 +129,9 @@ public class AccountScreensTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         tap(a.findViewById(R.id.btn_purchase));
         assertNull(ShadowDialog.getLatestDialog());
+        tap(item(rv, 0));
         tap(item(rv, 2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         rv.layout(0, 0, rv.getWidth(), 5000);
         for (int i = 0; i < 10; i++) {
             View v = item(rv, i);

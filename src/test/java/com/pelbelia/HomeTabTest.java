@@ -150,6 +150,9 @@ public class HomeTabTest {
         ViewGroup hv = Robolectric.buildActivity(VideoHistoryActivity.class, next()).setup().get().findViewById(R.id.refreshView);
         waitFor(() -> idle() && ((ViewGroup) hv.getChildAt(0)).getChildCount() == 2);
         assertEquals(View.VISIBLE, hv.findViewById(R.id.img_private).getVisibility());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((ViewGroup) hv.getChildAt(0)).getChildAt(i).findViewById(R.id.title).getWidth() > 0);
+        }
         click(mA.findViewById(R.id.main_home_tab_live));
         ViewGroup g = mA.findViewById(R.id.chip_group_categories);
         assertEquals(4, g.getChildCount());
@@ -162,7 +165,12 @@ public class HomeTabTest {
         RecyclerView rv = list(0);
         rv.scrollToPosition(pos);
         idle();
-        click(rv.getLayoutManager().findViewByPosition(pos).findViewById(R.id.btn_chat));
+        View btn = rv.getLayoutManager().findViewByPosition(pos).findViewById(R.id.btn_chat);
+        int[] b = new int[2], nav = new int[2];
+        btn.getLocationOnScreen(b);
+        mA.findViewById(R.id.bottom_nav).getLocationOnScreen(nav);
+        assertTrue(b[1] + btn.getHeight() <= nav[1]);
+        click(btn);
         assertTrue(toast == 0 || mA.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -38,8 +38,12 @@ public class MeTabTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    static Intent entry(String[] account, int i) {
+        return click(meTab(account), i, TITLES[i]);
+    }
+
     static <T extends Activity> T open(String[] account, int i, Class<T> cls) {
-        return Robolectric.buildActivity(cls, click(meTab(account), i, TITLES[i])).setup().get();
+        return Robolectric.buildActivity(cls, entry(account, i)).setup().get();
     }
 
     private static final String[] TITLES = {"我的主页", "编辑昵称", "开通会员", "头像装扮", "收支明细", "意见反馈", "联系客服", "账号与安全"};

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -110,15 +111,22 @@ public class UserHomeTest {
     }
 
     @Test
-    public void ownPageDiffersFromAnothers() {
+    public void ownPageDiffersFromAnothers() throws Exception {
         String[] me = account("{}");
-        UserHomeNewActivity h = MeTabTest.open(me, 0, UserHomeNewActivity.class);
+        ActivityController<UserHomeNewActivity> c = Robolectric.buildActivity(UserHomeNewActivity.class, MeTabTest.entry(me, 0)).setup();
+        UserHomeNewActivity h = c.get();
         waitFor(() -> h.getUserObj() != null);
         vis(h, View.VISIBLE, R.id.btn_profile);
         vis(h, View.GONE, R.id.btn_more, R.id.btn_send_message, R.id.btn_follow_head);
         ((ViewPager) h.findViewById(R.id.viewPager)).setCurrentItem(3);
         h.findViewById(R.id.btn_publish).performClick();
         assertEquals(DynamicPublishActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());
+        Object dynamic = holder(h, "mDynamicViewHolder");
+        waitFor(() -> ((ViewGroup) get(dynamic, "mRefreshView")).getChildCount() == 2);
+        api("Dynamic.setDynamic", "uid", me[0], "token", me[1], "title", "新动态", "video", "");
+        c.pause().resume();
+        RecyclerView.Adapter<?> posts = (RecyclerView.Adapter<?>) get(dynamic, "mAdapter");
+        waitFor(() -> posts.getItemCount() == 1);
 
         Activity o = open(me, "10002");
         vis(o, View.GONE, R.id.btn_profile);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.activity.AbsActivity;
@@ -54,7 +53,6 @@ public class VideoHistoryActivity extends AbsActivity implements OnItemClickList
             }
         });
         mRefreshView = findViewById(R.id.refreshView);
-        mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<VideoBean>() {
             @Override
             public RefreshAdapter<VideoBean> getAdapter() {

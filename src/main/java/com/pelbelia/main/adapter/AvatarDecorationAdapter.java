@@ -117,10 +117,10 @@ public class AvatarDecorationAdapter extends RecyclerView.Adapter<AvatarDecorati
                         if (previousSelectedPosition >= 0) {
                             // Rebinds the old row so it dims. This is skipped while nothing was
                             // selected. Tapping the selected row again just rebinds it.
-                            notifyItemChanged(previousSelectedPosition);
+                            notifyItemChanged(previousSelectedPosition, "payload");
                         }
                         // 通知当前选中的项更新状态
-                        notifyItemChanged(mSelectedPosition);
+                        notifyItemChanged(mSelectedPosition, "payload");
                         // 调用点击监听
                         if (mOnItemClickListener != null) {
                             // The selection is already updated here, so getSelectedPosition inside

@@ -117,6 +117,16 @@ public class UserDynamicViewHolder extends AbsUserHomeViewHolder implements View
         mRefreshView.initData();
     }
 
+    /**
+     * 从发布页回来时刷新（第一次显示时由 loadData 加载）
+     */
+    @Override
+    public void onResume() {
+        if (mAdapter != null) {
+            loadData();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_publish) {

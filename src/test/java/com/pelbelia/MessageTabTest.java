@@ -141,7 +141,7 @@ public class MessageTabTest {
 
     @Test
     public void moreMarksAllReadAndLongPressRemoves() throws Exception {
-        signIn("Ann", "a", "Bob", "b");
+        String ann = signIn("Ann", "a", "Bob", "b")[0][0];
         open(me);
         click(R.id.btn_more);
         assertEquals("-,-,", col(R.id.unread_count));
@@ -151,6 +151,11 @@ public class MessageTabTest {
         open(me);
         assertEquals("Ann,", col(R.id.username));
         assertEquals("-,", col(R.id.unread_count));
+        TestSupport.api("Im.removeConversation", "uid", me[0], "token", me[1], "touid", ann);
+        click(R.id.nav_me);
+        click(R.id.nav_message);
+        settle();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
     }
 
     @Test

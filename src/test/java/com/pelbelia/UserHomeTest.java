@@ -25,6 +25,7 @@ import com.pelbelia.im.activity.ChatRoomActivity;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.UserHomeNewActivity;
 import com.pelbelia.main.dialog.ShowHomeDialogFragment;
+import com.pelbelia.main.views.UserHomeViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +158,8 @@ public class UserHomeTest {
         }
         EventBus.getDefault().post(new FollowEvent("10003", 1));
         follows(h, b, 1);
+        EventBus.getDefault().post(new FollowEvent("10002", 0));
+        follows(h, b, 1);
     }
 
     @Test
@@ -204,6 +207,8 @@ public class UserHomeTest {
         assertFalse(mp.isPlaying() || head(h, "mVideoMute") || head(h, "mVideoPause"));
         ((AppBarLayout) h.findViewById(R.id.appBarLayout)).setExpanded(false, false);
         waitFor(() -> head(h, "mVideoPause"));
+        ((UserHomeViewHolder) get(h, "mUserHomeViewHolder")).onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
     }
 
     @Test

@@ -124,9 +124,9 @@ public class VideoDialogFragment extends AbsDialogFragment implements View.OnCli
             String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String r = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            // Only a rotation of "0" keeps the stored width and height. Any other value, including
-            // missing metadata, swaps them so the ratio matches the shown orientation.
-            if ("0".equals(r)) {
+            // Only a rotation of "0" or "180" keeps the stored width and height. Any other value,
+            // including missing metadata, swaps them so the ratio matches the shown orientation.
+            if ("0".equals(r) || "180".equals(r)) {
                 videoWidth = (!TextUtils.isEmpty(w)) ? Double.parseDouble(w) : 0;
                 videoHeight = (!TextUtils.isEmpty(h)) ? Double.parseDouble(h) : 0;
             } else {

@@ -141,8 +141,8 @@ public class AvatarDecorationAdapter extends RecyclerView.Adapter<AvatarDecorati
                 mPrice.setText(bean.getPrice());
                 int frameId = bean.getFrameId();
                 // Frame ids 1 to 10 map to mipmap names, for example 3 gives "a3". If the id is
-                // out of range or no such drawable exists, a recycled holder keeps its previous
-                // frame image.
+                // out of range or no such drawable exists, the row shows no frame.
+                mFrame.setImageDrawable(null);
                 if (frameId >= 1 && frameId <= 10) {
                     String drawableName = "a" + frameId;
                     int resourceId = mContext.getResources().getIdentifier(drawableName, "mipmap", mContext.getPackageName());

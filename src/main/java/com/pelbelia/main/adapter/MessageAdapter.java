@@ -169,12 +169,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 // 普通用户使用头像缩略图
                 String avatarUrl = item.getAvatarThumb();
                 // The thumbnail is tried first and the full avatar is the fallback. If both are
-                // empty, the ImageView keeps whatever it showed before.
+                // empty, the ImageView is cleared.
                 if (TextUtils.isEmpty(avatarUrl)) {
                     avatarUrl = item.getAvatar();
                 }
                 if (!TextUtils.isEmpty(avatarUrl)) {
                     ImgLoader.displayAvatar(mContext, avatarUrl, mAvatar);
+                } else {
+                    mAvatar.setImageDrawable(null);
                 }
             }
         }

@@ -71,8 +71,10 @@ public class VideoListNewAdapter extends RefreshAdapter<VideoBean> {
 
             // 加载封面
             if (!TextUtils.isEmpty(bean.getThumb())) {
-                // With an empty thumb, the cover keeps the image it loaded before.
+                // With an empty thumb, the cover is cleared.
                 ImgLoader.display(mContext, bean.getThumb(), mCover);
+            } else {
+                mCover.setImageDrawable(null);
             }
 
             // 设置标题
@@ -85,9 +87,10 @@ public class VideoListNewAdapter extends RefreshAdapter<VideoBean> {
 
             // 设置用户信息
             UserBean userBean = bean.getUserBean();
+            mAvatar.setImageDrawable(null);
+            mName.setText("");
             if (userBean != null) {
-                // An empty avatar or nickname leaves that view as previously set; a missing user
-                // skips both.
+                // An empty avatar or nickname leaves that view cleared; a missing user skips both.
                 if (!TextUtils.isEmpty(userBean.getAvatar())) {
                     ImgLoader.display(mContext, userBean.getAvatar(), mAvatar);
                 }

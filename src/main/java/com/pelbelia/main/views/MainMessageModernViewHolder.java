@@ -395,6 +395,8 @@ public class MainMessageModernViewHolder extends AbsMainViewHolder implements Vi
                                         }
                                     });
                                 } else {
+                                    mMessageList.clear();
+                                    mFilteredList.clear();
                                     updateMessageList();
                                 }
                             } else {
@@ -404,6 +406,8 @@ public class MainMessageModernViewHolder extends AbsMainViewHolder implements Vi
                         }
                     });
                 } else {
+                    mMessageList.clear();
+                    mFilteredList.clear();
                     updateMessageList();
                 }
             }

@@ -514,9 +514,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             homeFirstViewHolder.removeFromParent();
         }
         // mVoicePlayView is used without a null check, so init() must have run before release().
-        if (mVoicePlayView.isPlaying()) {
-            mVoicePlayView.release();
-        }
+        mVoicePlayView.release();
         homeFirstViewHolder = null;
     }
 
@@ -557,8 +555,11 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowEvent(FollowEvent e) {
-        // Follow changes made elsewhere are mirrored here. Both attention fields on the bean are
-        // kept in step.
+        // Follow changes made elsewhere to this profile's user are mirrored here. Both attention
+        // fields on the bean are kept in step.
+        if (!mToUid.equals(e.getToUid())) {
+            return;
+        }
         setFollow(e.getIsAttention() == 1);
         if (mUserBean != null) {
             mUserBean.setAttent(e.getIsAttention());

@@ -72,7 +72,7 @@ public class VideoDialogFragment extends AbsDialogFragment implements View.OnCli
             return;
         }
         mVideoPath = bundle.getString("videoPath");
-        mVideoView = (KSYTextureView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         mVideoView.setLooping(true);
         mVideoView.setDecodeMode(KSYMediaPlayer.KSYDecodeMode.KSY_DECODE_MODE_AUTO);
         mVideoView.setVideoScalingMode(2);

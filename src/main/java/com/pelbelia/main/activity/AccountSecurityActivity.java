@@ -40,8 +40,8 @@ public class AccountSecurityActivity extends AbsActivity implements View.OnClick
     @Override
     protected void main() {
         setTitle("账号与安全");
-        mTvUserId = (TextView) findViewById(R.id.tv_user_id);
-        mBtnLogout = (TextView) findViewById(R.id.btn_logout);
+        mTvUserId = findViewById(R.id.tv_user_id);
+        mBtnLogout = findViewById(R.id.btn_logout);
 
         findViewById(R.id.btn_switch_account).setOnClickListener(this);
         findViewById(R.id.btn_cancel_account).setOnClickListener(this);
@@ -109,9 +109,9 @@ public class AccountSecurityActivity extends AbsActivity implements View.OnClick
             window.setAttributes(params);
         }
 
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_message);
-        TextView btnConfirm = (TextView) dialog.findViewById(R.id.btn_confirm);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView tvMessage = dialog.findViewById(R.id.tv_message);
+        TextView btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         tvMessage.setText("您确定要注销\"" + displayName + "\"此账号吗?");
 

@@ -55,22 +55,22 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
     protected void main() {
         findViewById(com.pelbelia.main.R.id.btn_back).setOnClickListener(this);
 
-        mEtFeedbackContent = (EditText) findViewById(com.pelbelia.main.R.id.et_feedback_content);
+        mEtFeedbackContent = findViewById(com.pelbelia.main.R.id.et_feedback_content);
 
-        mFlImage1 = (FrameLayout) findViewById(com.pelbelia.main.R.id.fl_image_1);
-        mFlImage2 = (FrameLayout) findViewById(com.pelbelia.main.R.id.fl_image_2);
-        mFlImage3 = (FrameLayout) findViewById(com.pelbelia.main.R.id.fl_image_3);
-        mFlAddImage = (FrameLayout) findViewById(com.pelbelia.main.R.id.fl_add_image);
+        mFlImage1 = findViewById(com.pelbelia.main.R.id.fl_image_1);
+        mFlImage2 = findViewById(com.pelbelia.main.R.id.fl_image_2);
+        mFlImage3 = findViewById(com.pelbelia.main.R.id.fl_image_3);
+        mFlAddImage = findViewById(com.pelbelia.main.R.id.fl_add_image);
 
-        mIvImage1 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_image_1);
-        mIvImage2 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_image_2);
-        mIvImage3 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_image_3);
+        mIvImage1 = findViewById(com.pelbelia.main.R.id.iv_image_1);
+        mIvImage2 = findViewById(com.pelbelia.main.R.id.iv_image_2);
+        mIvImage3 = findViewById(com.pelbelia.main.R.id.iv_image_3);
 
-        mIvDelete1 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_delete_1);
-        mIvDelete2 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_delete_2);
-        mIvDelete3 = (ImageView) findViewById(com.pelbelia.main.R.id.iv_delete_3);
+        mIvDelete1 = findViewById(com.pelbelia.main.R.id.iv_delete_1);
+        mIvDelete2 = findViewById(com.pelbelia.main.R.id.iv_delete_2);
+        mIvDelete3 = findViewById(com.pelbelia.main.R.id.iv_delete_3);
 
-        mBtnSubmit = (TextView) findViewById(com.pelbelia.main.R.id.btn_submit);
+        mBtnSubmit = findViewById(com.pelbelia.main.R.id.btn_submit);
 
         mFlAddImage.setOnClickListener(this);
         mIvDelete1.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.pelbelia.main.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -192,13 +193,13 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
             // setTextSize(float) is in sp. Both tabs stay at 16sp, and only background, colour and
             // weight mark the active tab.
             mTabLogin.setTextSize(16);
-            mTabLogin.setTypeface(null, android.graphics.Typeface.BOLD);
+            mTabLogin.setTypeface(null, Typeface.BOLD);
         }
         if (mTabRegister != null) {
             mTabRegister.setBackgroundResource(R.drawable.bg_tab_inactive);
             mTabRegister.setTextColor(0xFF999999);
             mTabRegister.setTextSize(16);
-            mTabRegister.setTypeface(null, android.graphics.Typeface.NORMAL);
+            mTabRegister.setTypeface(null, Typeface.NORMAL);
         }
         // 更新内容显示
         if (mLlLoginContent != null) {
@@ -227,13 +228,13 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
             mTabRegister.setBackgroundResource(R.drawable.bg_tab_active_new);
             mTabRegister.setTextColor(0xFFFFFFFF);
             mTabRegister.setTextSize(16);
-            mTabRegister.setTypeface(null, android.graphics.Typeface.BOLD);
+            mTabRegister.setTypeface(null, Typeface.BOLD);
         }
         if (mTabLogin != null) {
             mTabLogin.setBackgroundResource(R.drawable.bg_tab_inactive);
             mTabLogin.setTextColor(0xFF999999);
             mTabLogin.setTextSize(16);
-            mTabLogin.setTypeface(null, android.graphics.Typeface.NORMAL);
+            mTabLogin.setTypeface(null, Typeface.NORMAL);
         }
         // 更新内容显示
         if (mLlRegisterContent != null) {

@@ -49,7 +49,7 @@ public class VipOpenActivity extends AbsActivity {
     private RecyclerView mRecyclerView;
     private VipPlanAdapter mAdapter;
     private TextView mPayButton;
-    private com.makeramen.roundedimageview.RoundedImageView mVipHead;
+    private RoundedImageView mVipHead;
     private TextView mVipName;
     private TextView mSelectedPrice;
     private TextView mOriginalPrice;
@@ -57,9 +57,9 @@ public class VipOpenActivity extends AbsActivity {
     private VipPlanBean mSelectedPlan;
 
     private PayPresenter mPayPresenter;
-    private android.app.Dialog mLoadingDialog;
+    private Dialog mLoadingDialog;
     private boolean mIsPaused = false;
-    private java.util.List<com.pelbelia.common.bean.CoinPayBean> mPayList;
+    private List<CoinPayBean> mPayList;
     private Runnable mLoadingTimeoutRunnable;
 
     public static void forward(Context context) {
@@ -85,12 +85,12 @@ public class VipOpenActivity extends AbsActivity {
         });
 
         // 初始化控件
-        mVipHead = (com.makeramen.roundedimageview.RoundedImageView) findViewById(R.id.vip_head);
-        mVipName = (TextView) findViewById(R.id.vip_name);
-        mSelectedPrice = (TextView) findViewById(R.id.tv_selected_price);
-        mOriginalPrice = (TextView) findViewById(R.id.tv_original_price);
-        mPayButton = (TextView) findViewById(R.id.btn_pay);
-        mSelectedDuration = (TextView) findViewById(R.id.tv_selected_duration);
+        mVipHead = findViewById(R.id.vip_head);
+        mVipName = findViewById(R.id.vip_name);
+        mSelectedPrice = findViewById(R.id.tv_selected_price);
+        mOriginalPrice = findViewById(R.id.tv_original_price);
+        mPayButton = findViewById(R.id.btn_pay);
+        mSelectedDuration = findViewById(R.id.tv_selected_duration);
 
         // 设置当前用户信息
         UserBean userBean = CommonAppConfig.getInstance().getUserBean();
@@ -134,7 +134,7 @@ public class VipOpenActivity extends AbsActivity {
      * 初始化 RecyclerView
      */
     private void initRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_vip_plan);
+        mRecyclerView = findViewById(R.id.recyclerView_vip_plan);
         if (mRecyclerView != null) {
             // 设置 RecyclerView 固定大小
             mRecyclerView.setHasFixedSize(true);
@@ -304,9 +304,9 @@ public class VipOpenActivity extends AbsActivity {
 
         // 加载自定义布局
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_pay_qrcode, null);
-        ImageView ivQrcode = (ImageView) dialogView.findViewById(R.id.iv_qrcode);
-        TextView tvAmount = (TextView) dialogView.findViewById(R.id.tv_amount);
-        TextView tvCoin = (TextView) dialogView.findViewById(R.id.tv_coin);
+        ImageView ivQrcode = dialogView.findViewById(R.id.iv_qrcode);
+        TextView tvAmount = dialogView.findViewById(R.id.tv_amount);
+        TextView tvCoin = dialogView.findViewById(R.id.tv_coin);
 
         // 设置数据
         tvAmount.setText(mSelectedPlan.getCurrentPrice() + "元");
@@ -320,9 +320,9 @@ public class VipOpenActivity extends AbsActivity {
         dialog.setCanceledOnTouchOutside(true);
 
         // 设置对话框宽度
-        android.view.Window window = dialog.getWindow();
+        Window window = dialog.getWindow();
         if (window != null) {
-            android.view.WindowManager.LayoutParams params = window.getAttributes();
+            WindowManager.LayoutParams params = window.getAttributes();
             params.width = (int) (ScreenDimenUtil.getInstance().getScreenWidth() * 0.8f);
             window.setAttributes(params);
         }
@@ -337,7 +337,7 @@ public class VipOpenActivity extends AbsActivity {
         // 先隐藏之前的对话框
         hideLoadingQrCodeDialog();
 
-        mLoadingDialog = com.pelbelia.common.utils.DialogUitl.loadingDialog(mContext, "正在加载支付二维码");
+        mLoadingDialog = DialogUitl.loadingDialog(mContext, "正在加载支付二维码");
         if (mLoadingDialog != null) {
             mLoadingDialog.setCancelable(true);
             mLoadingDialog.setCanceledOnTouchOutside(true);

@@ -105,7 +105,7 @@ public class CategoryTagAdapter extends RecyclerView.Adapter<CategoryTagAdapter.
                                 if (mUnderline != null && mCategoryName != null) {
                                     int textWidth = mCategoryName.getWidth();
                                     if (textWidth > 0) {
-                                        android.view.ViewGroup.LayoutParams params = mUnderline.getLayoutParams();
+                                        ViewGroup.LayoutParams params = mUnderline.getLayoutParams();
                                         params.width = textWidth;
                                         mUnderline.setLayoutParams(params);
                                     }

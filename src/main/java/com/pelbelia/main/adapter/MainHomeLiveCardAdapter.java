@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.glide.ImgLoader;
+import com.pelbelia.common.utils.L;
 import com.pelbelia.live.bean.LiveBean;
 import com.pelbelia.main.R;
 
@@ -24,11 +25,11 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
     private View.OnClickListener mOnClickListener;
     private static final int VIEW_TYPE_LARGE = 0;
     private static final int VIEW_TYPE_SMALL = 1;
-    private android.content.SharedPreferences mFakeViewPrefs;
+    private SharedPreferences mFakeViewPrefs;
 
     public MainHomeLiveCardAdapter(Context context) {
         super(context);
-        mFakeViewPrefs = context.getSharedPreferences("fake_view_counts", android.content.Context.MODE_PRIVATE);
+        mFakeViewPrefs = context.getSharedPreferences("fake_view_counts", Context.MODE_PRIVATE);
         // One listener is shared by every holder. It finds the row through the position stored in
         // the view's tag, so it does not need a reference to the holder.
         mOnClickListener = new View.OnClickListener() {
@@ -74,7 +75,7 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
      * 获取直播间的虚拟观看数（持久化存储，每次增长1-10人，不超过3000）
      */
     private int getFakeViewCount(String uid) {
-        if (android.text.TextUtils.isEmpty(uid)) {
+        if (TextUtils.isEmpty(uid)) {
             // 如果没有uid，返回300-3000之间的随机数
             return (int)(Math.random() * 2700) + 300;
         }
@@ -121,11 +122,11 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
     public void updateFollowStatus(String uid, int isAttention) {
         // uid must not be null, because uid.equals is called on it for each non-null bean.
         if (mList == null) return;
-        com.pelbelia.common.utils.L.e("MainHomeLiveCardAdapter", "updateFollowStatus - uid: " + uid + ", isAttention: " + isAttention + ", list size: " + mList.size());
+        L.e("MainHomeLiveCardAdapter", "updateFollowStatus - uid: " + uid + ", isAttention: " + isAttention + ", list size: " + mList.size());
         for (int i = 0; i < mList.size(); i++) {
             LiveBean bean = mList.get(i);
             if (bean != null && uid.equals(bean.getUid())) {
-                com.pelbelia.common.utils.L.e("MainHomeLiveCardAdapter", "Found matching bean at position " + i + ", updating from " + bean.getIsAttention() + " to " + isAttention);
+                L.e("MainHomeLiveCardAdapter", "Found matching bean at position " + i + ", updating from " + bean.getIsAttention() + " to " + isAttention);
                 bean.setIsAttention(isAttention);
                 // Only the first bean with this uid is updated, and only its row is rebound. Any
                 // later duplicates keep their old state.
@@ -188,7 +189,7 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
                 String title = bean.getTitle();
                 // A null or empty title falls back to fixed text. The small card's text differs
                 // from the large card's.
-                if (android.text.TextUtils.isEmpty(title)) {
+                if (TextUtils.isEmpty(title)) {
                     title = "安静温柔歌手,emo找我 治愈你";
                 }
                 mTitle.setText(title);
@@ -246,7 +247,7 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
             // old position.
             itemView.setTag(position);
             
-            com.pelbelia.common.utils.L.e("MainHomeLiveCardAdapter", "setData - position: " + position + ", uid: " + bean.getUid() + ", name: " + bean.getUserNiceName() + ", isAttention: " + bean.getIsAttention());
+            L.e("MainHomeLiveCardAdapter", "setData - position: " + position + ", uid: " + bean.getUid() + ", name: " + bean.getUserNiceName() + ", isAttention: " + bean.getIsAttention());
             
             // 加载封面图片
             ImgLoader.display(mContext, bean.getThumb(), mCover);
@@ -262,7 +263,7 @@ public class MainHomeLiveCardAdapter extends RefreshAdapter<LiveBean> {
             // 设置标题
             if (mTitle != null) {
                 String title = bean.getTitle();
-                if (android.text.TextUtils.isEmpty(title)) {
+                if (TextUtils.isEmpty(title)) {
                     title = "欢迎来到我的直播间~";
                 }
                 mTitle.setText(title);

@@ -62,8 +62,8 @@ public class VideoHistoryAdapter extends RefreshAdapter<VideoBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mImg = (RoundedImageView) itemView.findViewById(R.id.img);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
+            mImg = itemView.findViewById(R.id.img);
+            mTitle = itemView.findViewById(R.id.title);
             mImgPrivate = itemView.findViewById(R.id.img_private);
             itemView.setOnClickListener(mOnClickListener);
         }

@@ -70,7 +70,7 @@ public class BuyColorfulNicknameDialogFragment extends AbsDialogFragment impleme
         if (TextUtils.isEmpty(nickname)) {
             nickname = "甜甜圈";
         }
-        mTvNicknameName = (TextView) findViewById(R.id.tv_nickname_name);
+        mTvNicknameName = findViewById(R.id.tv_nickname_name);
         mTvNicknameName.setText(nickname);
      
         // Posted because the TextView has no width until layout. The gradient spans the width
@@ -92,10 +92,10 @@ public class BuyColorfulNicknameDialogFragment extends AbsDialogFragment impleme
                 }
             }
         });
-        mOption10 = (LinearLayout) findViewById(R.id.option_10);
-        mOption20 = (LinearLayout) findViewById(R.id.option_20);
-        mOption30 = (LinearLayout) findViewById(R.id.option_30);
-        mBtnPay = (TextView) findViewById(R.id.btn_pay);
+        mOption10 = findViewById(R.id.option_10);
+        mOption20 = findViewById(R.id.option_20);
+        mOption30 = findViewById(R.id.option_30);
+        mBtnPay = findViewById(R.id.btn_pay);
         
         mOption10.setOnClickListener(this);
         mOption20.setOnClickListener(this);

@@ -63,10 +63,10 @@ public class MainHomeFollowViewHolder extends AbsMainHomeChildViewHolder impleme
     public void init() {
         // Root view is the anchor for the call-type popup that chooseCallType shows at the bottom
         // of the screen.
-        mRoot= (ViewGroup)findViewById(R.id.root);
+        mRoot= findViewById(R.id.root);
         // The context must be a MainActivity; any other host throws ClassCastException here.
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_live_follow);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2, GridLayoutManager.VERTICAL, false);
         mRefreshView.setLayoutManager(gridLayoutManager);
@@ -245,8 +245,8 @@ public class MainHomeFollowViewHolder extends AbsMainHomeChildViewHolder impleme
             mChooseCallTypeView.findViewById(R.id.btn_voice).setOnClickListener(listener);
             mChooseCallTypeView.findViewById(R.id.btn_cancel).setOnClickListener(listener);
         }
-        TextView priceVideo = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-        TextView priceVoice = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+        TextView priceVideo = mChooseCallTypeView.findViewById(R.id.price_video);
+        TextView priceVoice = mChooseCallTypeView.findViewById(R.id.price_voice);
         priceVideo.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
         priceVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
         // A view can have only one parent. The previous popup may still hold it, and showing it

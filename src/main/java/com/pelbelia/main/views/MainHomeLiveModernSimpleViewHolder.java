@@ -74,11 +74,11 @@ public class MainHomeLiveModernSimpleViewHolder extends AbsMainHomeChildViewHold
      * 初始化视图组件
      */
     private void initViews() {
-        mToolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mSearchContainer = findViewById(R.id.search_container);
-        mVoiceSearch = (ImageView) findViewById(R.id.voice_search);
-        mChipGroupCategories = (ChipGroup) findViewById(R.id.chip_group_categories);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mVoiceSearch = findViewById(R.id.voice_search);
+        mChipGroupCategories = findViewById(R.id.chip_group_categories);
+        mRefreshView = findViewById(R.id.refreshView);
     }
     
     /**
@@ -223,7 +223,7 @@ public class MainHomeLiveModernSimpleViewHolder extends AbsMainHomeChildViewHold
         }
         
         // 设置双列布局
-        mRefreshView.setLayoutManager(new androidx.recyclerview.widget.GridLayoutManager(mContext, 2));
+        mRefreshView.setLayoutManager(new GridLayoutManager(mContext, 2));
         
         // 设置适配器
         mAdapter = new MainHomeLiveCardAdapter(mContext);

@@ -185,10 +185,9 @@ public class VideoDialogFragment extends AbsDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
-            // video rendering started
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 onVideoSizeChanged();
                 break;
         }

@@ -394,7 +394,7 @@ public class AvatarDecorationActivity extends AbsActivity {
         if (mIsPaused) {
             // 延迟500ms再检查
             if (mBtnPurchase != null) {
-                Runnable showLoadingRunnable = new Runnable() {
+                Runnable hideLoadingRunnable = new Runnable() {
                     @Override
                     public void run() {
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
@@ -403,7 +403,7 @@ public class AvatarDecorationActivity extends AbsActivity {
                         }
                     }
                 };
-                mBtnPurchase.postDelayed(showLoadingRunnable, 500);
+                mBtnPurchase.postDelayed(hideLoadingRunnable, 500);
             }
         }
         mIsPaused = false;

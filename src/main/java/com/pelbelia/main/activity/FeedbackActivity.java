@@ -36,7 +36,7 @@ public class FeedbackActivity extends AbsActivity implements View.OnClickListene
     private TextView mBtnSubmit;
 
     /**
-     * Rule: the list never holds more than 3 files, and its order is the on-screen slot order.
+     * The list never holds more than 3 files, and its order is the on-screen slot order.
      */
     private List<File> mImageFiles = new ArrayList<>();
 

@@ -269,7 +269,7 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
             ClickableSpan privacySpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    WebViewActivity.forward(LoginPasswordActivity.this.mContext, HtmlConfig.PRIVACY, false);
+                    WebViewActivity.forward(mContext, HtmlConfig.PRIVACY, false);
                 }
 
                 @Override
@@ -289,7 +289,7 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
             ClickableSpan serviceSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    WebViewActivity.forward(LoginPasswordActivity.this.mContext, HtmlConfig.SERVICE, false);
+                    WebViewActivity.forward(mContext, HtmlConfig.SERVICE, false);
                 }
 
                 @Override
@@ -311,19 +311,19 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_login) {
+        int id = v.getId();
+        if (id == R.id.btn_login) {
             login();
-        } else if (i == R.id.btn_register) {
+        } else if (id == R.id.btn_register) {
             register();
-        } else if (i == R.id.tab_login) {
+        } else if (id == R.id.tab_login) {
             switchToLogin();
-        } else if (i == R.id.tab_register) {
+        } else if (id == R.id.tab_register) {
             switchToRegister();
-        } else if (i == R.id.btn_back) {
+        } else if (id == R.id.btn_back) {
             // 返回按钮点击事件
             onBackPressed();
-        } else if (i == R.id.btn_login_check) {
+        } else if (id == R.id.btn_login_check) {
             toggleLoginCheck();
         }
     }
@@ -355,7 +355,7 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
                 // This path needs both code 0 and a non-empty info array. Otherwise the server
                 // message is shown. info[0] is read only after this check.
                 if (code == 0 && info.length > 0) {
-                    LoginPasswordActivity.this.onLoginSuccess(code, msg, info);
+                    onLoginSuccess(code, msg, info);
                 } else {
                     ToastUtil.show(msg);
                 }
@@ -449,7 +449,7 @@ public class LoginPasswordActivity extends AbsActivity implements View.OnClickLi
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
-                    LoginPasswordActivity.this.onRegisterSuccess(info[0]);
+                    onRegisterSuccess(info[0]);
                 } else {
                     ToastUtil.show(msg);
                 }

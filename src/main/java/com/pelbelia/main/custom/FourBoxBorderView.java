@@ -62,16 +62,16 @@ public class FourBoxBorderView extends View {
         int viewWidth = getWidth() ;
         int viewHeight = getHeight();
         
-        float con = DpUtil.dp2px(10);
-        float border = DpUtil.dp2px(2);
+        float gap = DpUtil.dp2px(10);
+        float border = mBorderWidth;
         
         // There are three 10dp gaps and two 2dp borders per box. Example: width 1000px at density
         // 3 gives (1000 - 90 - 48) / 4 = 215.5px inner width per box.
-        float itemWidth = (viewWidth - con*3-border*2*4)/4;
+        float itemWidth = (viewWidth - gap*3-border*2*4)/4;
         
         for(int i=0;i<4;i++){
             // Each box takes itemWidth plus both borders, followed by one gap.
-            float left = i*((itemWidth+border*2)+con);
+            float left = i*((itemWidth+border*2)+gap);
             RectF rectF = mRectFs[i];
             // The stroke is centred on the rect edge, so insetting by half the stroke keeps the
             // border fully inside the box and the view.

@@ -192,8 +192,7 @@ public class MainHomeLiveModernSimpleViewHolder extends AbsMainHomeChildViewHold
             // 设置点击监听
             chip.setTag(category);
             chip.setOnClickListener(v -> {
-                Chip clickedChip = (Chip) v;
-                LiveClassBean classBean = (LiveClassBean) clickedChip.getTag();
+                LiveClassBean classBean = (LiveClassBean) v.getTag();
                 
                 // Clicking the category that is already selected does not reload the list.
                 if (classBean != null && mCurrentClassId != classBean.getId()) {

@@ -403,9 +403,9 @@ public class MainHomeLiveNewViewHolder extends AbsMainHomeChildViewHolder implem
             // getDeclaredField only searches the exact runtime class. For a subclass of
             // CommonRefreshView, or a renamed field, it throws; the error is logged and nested
             // scrolling stays enabled.
-            Field mRecyclerViewField = mRefreshView.getClass().getDeclaredField("mRecyclerView");
-            mRecyclerViewField.setAccessible(true);
-            RecyclerView recyclerView = (RecyclerView) mRecyclerViewField.get(mRefreshView);
+            Field recyclerViewField = mRefreshView.getClass().getDeclaredField("mRecyclerView");
+            recyclerViewField.setAccessible(true);
+            RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(mRefreshView);
             if (recyclerView != null) {
                 recyclerView.setNestedScrollingEnabled(false);
             }
@@ -489,10 +489,10 @@ public class MainHomeLiveNewViewHolder extends AbsMainHomeChildViewHolder implem
                         
                         if (list != null && !list.isEmpty()) {
                             // 初始化关注状态：从缓存中读取每条数据的关注状态
-                            String tag = "follow_" + CommonAppConfig.getInstance().getUid() + "_";
+                            String keyPrefix = "follow_" + CommonAppConfig.getInstance().getUid() + "_";
                             for (LiveBean liveBean : list) {
                                 if (liveBean != null) {
-                                    String key = tag + liveBean.getUid();
+                                    String key = keyPrefix + liveBean.getUid();
                                     // 没有缓存记录时视为未关注
                                     boolean isAttention = SpUtil.getInstance().getBooleanValue(key, false);
                                     liveBean.setIsAttention(isAttention ? 1 : 0);
@@ -624,8 +624,8 @@ public class MainHomeLiveNewViewHolder extends AbsMainHomeChildViewHolder implem
         L.e("MainHomeLiveNewViewHolder", "onFollowEvent - uid: " + e.getToUid() + ", isAttention: " + e.getIsAttention());
         
         // 更新SharedPreferences缓存，刷新列表时读取最新的关注状态
-        String tag = "follow_" + CommonAppConfig.getInstance().getUid() + "_";
-        String key = tag + e.getToUid();  // 使用事件中的uid作为key
+        String keyPrefix = "follow_" + CommonAppConfig.getInstance().getUid() + "_";
+        String key = keyPrefix + e.getToUid();  // 使用事件中的uid作为key
         // Only an isAttention value of exactly 1 is stored as following. Any other value is stored
         // as false.
         boolean isFollowing = e.getIsAttention() == 1;

@@ -369,11 +369,11 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     @Override
     public void loadData() {
         // 获取租音
-        JSONObject param = ((UserHomeNewActivity) mContext).getUserObj();
-        if (param == null) return;
+        JSONObject userObj = ((UserHomeNewActivity) mContext).getUserObj();
+        if (userObj == null) return;
 
-        String audioLength = param.getString("audio_length");
-        String audio = param.getString("audio");
+        String audioLength = userObj.getString("audio_length");
+        String audio = userObj.getString("audio");
         // When "audio" is non-empty, "audio_length" must parse as an int, or parseInt throws. One
         // player util is created and reused across reloads.
         if (!TextUtils.isEmpty(audio) && mVoicePlayView != null) {
@@ -476,7 +476,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         if (mBtnLive != null) {
             // A missing "islive" reads as 0. The button is made INVISIBLE rather than GONE, so it
             // keeps its place in the layout.
-            int islive = param.getIntValue("islive");
+            int islive = userObj.getIntValue("islive");
 
             if (islive == 1) {
                 if (mBtnLive.getVisibility() != View.VISIBLE) {
@@ -519,11 +519,11 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Maps the collapse offset to title alpha, reaching full alpha at half the scroll range.
         // Example: range 600, offset -150 gives 150/600*2 = 0.5; an offset of -300 or beyond is
         // clamped to 1.
-        float rate = (float) (-i) / (appBarLayout.getTotalScrollRange());
+        float rate = (float) (-verticalOffset) / appBarLayout.getTotalScrollRange();
         rate = rate * 2;
         if (rate >= 1) {
             rate = 1;

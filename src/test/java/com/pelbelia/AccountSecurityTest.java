@@ -28,22 +28,22 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AccountSecurityTest {
 
-    private String[] mU;
-    private Activity mA;
-    private final CommonAppConfig mC = CommonAppConfig.getInstance();
+    private String[] mAccount;
+    private Activity mActivity;
+    private final CommonAppConfig mConfig = CommonAppConfig.getInstance();
 
     private void open() {
         TestSupport.host();
-        mU = TestSupport.newAccount("a", "小安");
-        mC.setLoginInfo(mU[0], mU[1], true);
+        mAccount = TestSupport.newAccount("a", "小安");
+        mConfig.setLoginInfo(mAccount[0], mAccount[1], true);
         MainHttpUtil.getBaseInfo(null);
-        TestSupport.waitFor(() -> mC.getUserBean() != null && mU[0].equals(mC.getUserBean().getId()));
-        mA = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
+        TestSupport.waitFor(() -> mConfig.getUserBean() != null && mAccount[0].equals(mConfig.getUserBean().getId()));
+        mActivity = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
     }
 
     private void click(int id) throws InterruptedException {
         Thread.sleep(600);
-        mA.findViewById(id).performClick();
+        mActivity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -51,22 +51,22 @@ public class AccountSecurityTest {
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue(TextUtils.isEmpty(mC.getUid()));
+        assertTrue(TextUtils.isEmpty(mConfig.getUid()));
         return i;
     }
 
     @Test
     public void uidSwitchAndLogout() throws Exception {
         open();
-        assertEquals(mU[0], ((TextView) mA.findViewById(R.id.tv_user_id)).getText().toString());
+        assertEquals(mAccount[0], ((TextView) mActivity.findViewById(R.id.tv_user_id)).getText().toString());
         click(R.id.btn_switch_account);
-        assertEquals(SwitchAccountActivity.class.getName(), shadowOf(mA).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SwitchAccountActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
         click(R.id.btn_logout);
-        assertEquals(mU[0], mC.getUid());
+        assertEquals(mAccount[0], mConfig.getUid());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity l = Robolectric.buildActivity(LoginActivity.class, relaunched()).setup().get();
         assertEquals(LoginPasswordActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(mA.isFinishing());
+        assertTrue(mActivity.isFinishing());
     }
 
     @Test
@@ -76,9 +76,9 @@ public class AccountSecurityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(R.id.tv_message)).getText().toString().contains("\"小安\""));
         d.findViewById(R.id.btn_confirm).performClick();
-        mA = Robolectric.buildActivity(CancelAccountActivity.class, shadowOf(mA).getNextStartedActivity()).setup().get();
+        mActivity = Robolectric.buildActivity(CancelAccountActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
         click(R.id.btn_confirm);
         relaunched();
-        assertEquals(1001, TestSupport.api("Login.userLogin", "user_login", mU[2], "user_pass", "123456").getIntValue("code"));
+        assertEquals(1001, TestSupport.api("Login.userLogin", "user_login", mAccount[2], "user_pass", "123456").getIntValue("code"));
     }
 }

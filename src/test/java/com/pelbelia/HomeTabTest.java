@@ -38,7 +38,7 @@ import java.util.*;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class HomeTabTest {
 
-    private MainActivity mA;
+    private MainActivity mActivity;
 
     private String[] open(String... follow) {
         String[] acc = newAccount("ht", "首页测试");
@@ -48,13 +48,13 @@ public class HomeTabTest {
         signIn(acc);
         CommonHttpUtil.getConfig(null);
         waitFor(() -> CommonAppConfig.getInstance().getConfig() != null);
-        mA = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> list(1).getAdapter().getItemCount() > 0);
         return acc;
     }
 
     private RecyclerView list(int page) {
-        ViewPager vp = mA.findViewById(R.id.viewPager);
+        ViewPager vp = mActivity.findViewById(R.id.viewPager);
         return (RecyclerView) ((ViewGroup) ((View) vp.getAdapter().instantiateItem(vp, page)).findViewById(R.id.refreshView)).getChildAt(0);
     }
 
@@ -82,8 +82,8 @@ public class HomeTabTest {
     }
 
     private Intent next() {
-        waitFor(() -> shadowOf(mA).peekNextStartedActivity() != null);
-        return shadowOf(mA).getNextStartedActivity();
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        return shadowOf(mActivity).getNextStartedActivity();
     }
 
     private static List<?> banners(Banner b) throws Exception {
@@ -101,19 +101,19 @@ public class HomeTabTest {
         st.mSlides.clear();
         System.setProperty("pelbelia.host", "http://127.0.0.1:" + s.getPort());
         open();
-        Banner b = mA.findViewById(R.id.banner);
+        Banner b = mActivity.findViewById(R.id.banner);
         assertEquals("res://" + R.drawable.banner_placeholder_1, ((BannerBean) banners(b).get(0)).getImageUrl());
         assertEquals(3, banners(b).size());
-        click(((ViewGroup) mA.findViewById(R.id.category_recycler_view)).getChildAt(2));
+        click(((ViewGroup) mActivity.findViewById(R.id.category_recycler_view)).getChildAt(2));
         waitFor(() -> idle() && uids(1).equals("10003 10005 "));
         st.mLives.remove(4);
         click(list(1).getChildAt(1));
         waitFor(() -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
         st.mSlides.addAll(slides);
-        SmartRefreshLayout srl = mA.findViewById(R.id.smart_refresh_layout);
+        SmartRefreshLayout srl = mActivity.findViewById(R.id.smart_refresh_layout);
         srl.autoRefresh();
         waitFor(() -> idle() && uids(1).equals("10003 ") && srl.getState() == RefreshState.None && banners(b).size() == 2);
-        click(((ViewGroup) mA.findViewById(R.id.category_recycler_view)).getChildAt(0));
+        click(((ViewGroup) mActivity.findViewById(R.id.category_recycler_view)).getChildAt(0));
         waitFor(() -> idle() && beans(1).size() == 4);
         click(b.getChildAt(0));
         assertTrue(next().getStringExtra("url").matches(".*/page/(invite|vip_pay)"));
@@ -138,7 +138,7 @@ public class HomeTabTest {
         for (String v : new String[]{"1", "2"}) {
             api("Video.addView", "uid", acc[0], "token", acc[1], "videoid", v);
         }
-        click(mA.findViewById(R.id.search_icon));
+        click(mActivity.findViewById(R.id.search_icon));
         SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
         ((EditText) sa.findViewById(R.id.et_search)).setText("甜甜");
         click(sa.findViewById(R.id.btn_search));
@@ -146,15 +146,15 @@ public class HomeTabTest {
         waitFor(() -> idle() && rv.getChildCount() == 1);
         click(rv.getChildAt(0));
         assertEquals("10002", shadowOf(sa).getNextStartedActivity().getStringExtra("toUid"));
-        click(mA.findViewById(R.id.history_icon));
+        click(mActivity.findViewById(R.id.history_icon));
         ViewGroup hv = Robolectric.buildActivity(VideoHistoryActivity.class, next()).setup().get().findViewById(R.id.refreshView);
         waitFor(() -> idle() && ((ViewGroup) hv.getChildAt(0)).getChildCount() == 2);
         assertEquals(View.VISIBLE, hv.findViewById(R.id.img_private).getVisibility());
         for (int i = 0; i < 2; i++) {
             assertTrue(((ViewGroup) hv.getChildAt(0)).getChildAt(i).findViewById(R.id.title).getWidth() > 0);
         }
-        click(mA.findViewById(R.id.main_home_tab_live));
-        ViewGroup g = mA.findViewById(R.id.chip_group_categories);
+        click(mActivity.findViewById(R.id.main_home_tab_live));
+        ViewGroup g = mActivity.findViewById(R.id.chip_group_categories);
         assertEquals(4, g.getChildCount());
         waitFor(() -> uids(2).equals("10001 10002 10003 10004 10005 "));
         click(g.getChildAt(2));
@@ -168,10 +168,10 @@ public class HomeTabTest {
         View btn = rv.getLayoutManager().findViewByPosition(pos).findViewById(R.id.btn_chat);
         int[] b = new int[2], nav = new int[2];
         btn.getLocationOnScreen(b);
-        mA.findViewById(R.id.bottom_nav).getLocationOnScreen(nav);
+        mActivity.findViewById(R.id.bottom_nav).getLocationOnScreen(nav);
         assertTrue(b[1] + btn.getHeight() <= nav[1]);
         click(btn);
-        assertTrue(toast == 0 || mA.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(toast == 0 || mActivity.getString(toast).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String text(View v, int id) {
@@ -184,10 +184,10 @@ public class HomeTabTest {
         api("User.updateFields", "uid", dnd[0], "token", dnd[1], "fields", "{\"openDisturb\":1}");
         String closed = newAccount("hc", "关闭")[0];
         open();
-        click(mA.findViewById(R.id.main_home_tab_follow));
+        click(mActivity.findViewById(R.id.main_home_tab_follow));
         waitFor(() -> ((ViewGroup) list(0).getParent()).getChildCount() == 2);
         open("10001", "10002", "10003", dnd[0], closed);
-        click(mA.findViewById(R.id.main_home_tab_follow));
+        click(mActivity.findViewById(R.id.main_home_tab_follow));
         waitFor(() -> list(0).getAdapter().getItemCount() == 5);
         click(list(0).getChildAt(1));
         assertEquals("10002", next().getStringExtra("toUid"));

@@ -26,16 +26,16 @@ import org.robolectric.shadows.*;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class LoginTest {
 
-    private Activity mA;
+    private Activity mActivity;
 
     private void open() {
         TestSupport.host();
         CommonAppConfig.getInstance().clearLoginInfo();
-        mA = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        mActivity = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
     }
 
     private <T extends View> T v(int id) {
-        return mA.findViewById(id);
+        return mActivity.findViewById(id);
     }
 
     private void type(int id, String s) {
@@ -43,7 +43,7 @@ public class LoginTest {
     }
 
     private void click(int id, Object toast) {
-        String t = toast instanceof Integer ? mA.getString((Integer) toast) : (String) toast;
+        String t = toast instanceof Integer ? mActivity.getString((Integer) toast) : (String) toast;
         ShadowToast.reset();
         v(id).performClick();
         TestSupport.waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
@@ -95,12 +95,12 @@ public class LoginTest {
         type(R.id.et_username, u[2]);
         type(R.id.et_password, "123456");
         v(R.id.btn_login).performClick();
-        TestSupport.waitFor(mA::isFinishing);
+        TestSupport.waitFor(mActivity::isFinishing);
         CommonAppConfig c = CommonAppConfig.getInstance();
         assertEquals(u[0], c.getUid());
         assertEquals(0, TestSupport.api("User.getBaseInfo", "uid", u[0], "token", c.getToken()).getIntValue("code"));
         assertEquals("登录者", c.getUserBean().getUserNiceName());
-        assertEquals(MainActivity.class.getName(), next(mA));
+        assertEquals(MainActivity.class.getName(), next(mActivity));
     }
 
     @Test
@@ -129,9 +129,9 @@ public class LoginTest {
         assertEquals(2, spans.length);
         for (ClickableSpan c : spans) {
             boolean privacy = s.subSequence(s.getSpanStart(c), s.getSpanEnd(c)).toString()
-                    .equals("《" + mA.getString(R.string.setting_privacy) + "》");
+                    .equals("《" + mActivity.getString(R.string.setting_privacy) + "》");
             c.onClick(tip);
-            WebView w = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mA).getNextStartedActivity())
+            WebView w = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mActivity).getNextStartedActivity())
                     .setup().get().findViewById(R.id.webView);
             assertEquals(privacy ? HtmlConfig.PRIVACY : HtmlConfig.SERVICE, shadowOf(w).getLastLoadedUrl());
         }

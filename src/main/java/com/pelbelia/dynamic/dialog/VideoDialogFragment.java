@@ -187,6 +187,7 @@ public class VideoDialogFragment extends AbsDialogFragment implements View.OnCli
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         switch (what) {
+            // video rendering started
             case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 onVideoSizeChanged();
                 break;
